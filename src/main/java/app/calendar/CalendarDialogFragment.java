@@ -23,14 +23,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import net.telvinia.play.calculator.DateCalculatorFragment;
+import net.telvinia.play.calculator.DateFragment;
 import net.telvinia.play.calculator.R;
 
 @SuppressLint("NewApi")
 public class CalendarDialogFragment extends DialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 
-	DateCalculatorFragment listener;
+	DateFragment listener;
 	int requestCode;
 	public int selectedYear,selectedMonth,selectedDay;
 	private GestureDetector gestureDetector = null;
@@ -212,7 +212,7 @@ public class CalendarDialogFragment extends DialogFragment implements
 	 * This must be called before a day is picked, because the item click calls the listener
 	 * without a null check.
 	 */
-	public void setListener(DateCalculatorFragment listener, int requestCode) {
+	public void setListener(DateFragment listener, int requestCode) {
 		this.listener = listener;
 		this.requestCode = requestCode;
 	}

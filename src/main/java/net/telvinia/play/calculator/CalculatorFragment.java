@@ -62,9 +62,9 @@ public class CalculatorFragment extends BaseFragment {
 
     /**
      * One listener serves every key on this screen. Each case first plays a feedback sound, then
-     * passes a fixed integer code and the three message views to MainUI.instance.handleInput,
+     * passes a fixed integer code and the three message views to MainUI.instance.updateDisplay,
      * which decides how the display changes. The code is the only thing that tells keys apart
-     * there, so no two cases may share a code, and a new key needs a code that handleInput
+     * there, so no two cases may share a code, and a new key needs a code that updateDisplay
      * accepts.
      */
     @SuppressLint("NewApi")
@@ -77,133 +77,133 @@ public class CalculatorFragment extends BaseFragment {
             // become an if/else chain.
             switch (v.getId()) {
                 case R.id.baifenhao:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(327680, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(327680, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.zuojiantou:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(458752, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(458752, topMessageView, leftMessageView, rightMessageView);
                     break;
                 // CE and C use feedback 2, ordinary keys use 3 and the mode keys use 4; keep that
                 // grouping when adding keys.
                 case R.id.CE:
-                    MainUI.instance.feedback.play(2);
-                    MainUI.instance.handleInput(458753, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(2);
+                    MainUI.instance.updateDisplay(458753, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.C:
-                    MainUI.instance.feedback.play(2);
-                    MainUI.instance.handleInput(458754, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(2);
+                    MainUI.instance.updateDisplay(458754, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.chu:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(1245188, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(1245188, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.qi:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65543, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65543, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.ba:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65544, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65544, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.jiu:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65545, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65545, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.xing:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(1245187, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(1245187, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num4:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65540, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65540, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num5:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65541, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65541, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num6:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65542, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65542, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.jian:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(196610, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(196610, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num1:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65537, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65537, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num2:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65538, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65538, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.num3:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65539, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65539, topMessageView, leftMessageView, rightMessageView);
                     break;
 
                 case R.id.jia:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(196609, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(196609, topMessageView, leftMessageView, rightMessageView);
                     break;
 
                 case R.id.jiajian:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(327681, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(327681, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.zero:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65536, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65536, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.dian:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(65546, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(65546, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.dengyu:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(0, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(0, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.fenshu:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(262145, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(262145, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.genhao:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(262144, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(262144, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.MC:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(393216, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(393216, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.MR:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(393217, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(393217, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.MS:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(393218, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(393218, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.M_jia:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(393219, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(393219, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.M_jian:
-                    MainUI.instance.feedback.play(3);
-                    MainUI.instance.handleInput(393220, topMessageView, leftMessageView, rightMessageView);
+                    MainUI.instance.mainPanel.playKeyFeedback(3);
+                    MainUI.instance.updateDisplay(393220, topMessageView, leftMessageView, rightMessageView);
                     break;
                 case R.id.bianzhuan:
-                    MainUI.instance.feedback.play(4);
+                    MainUI.instance.mainPanel.playKeyFeedback(4);
                     break;
                 // Each mode switch reports the new mode to feedback before the target fragment is
                 // created or shown.
                 case R.id.kexue:
-                    MainUI.instance.feedback.play(4);
-                    MainUI.instance.feedback.onModeChanged(1);
+                    MainUI.instance.mainPanel.playKeyFeedback(4);
+                    MainUI.instance.mainPanel.saveUiMode(1);
                     // Mode fragments are created lazily on first use and kept on MainUI.instance,
                     // so later switches reuse the same instance and whatever state it holds.
                     if (MainUI.instance.workFragment == null) {
-                        MainUI.instance.workFragment = new WorkFragment();
+                        MainUI.instance.workFragment = new KeypadFragment();
                     }
                     // Only the kexue switch calls SetMode; the unit and date switches leave that
                     // value unchanged.
@@ -214,16 +214,16 @@ public class CalculatorFragment extends BaseFragment {
                     MainUI.instance.switchFragment(MainUI.instance.normalFragment, MainUI.instance.workFragment, 1);
                     break;
                 case R.id.danweihuansuan:
-                    MainUI.instance.feedback.play(4);
-                    MainUI.instance.feedback.onModeChanged(2);
+                    MainUI.instance.mainPanel.playKeyFeedback(4);
+                    MainUI.instance.mainPanel.saveUiMode(2);
                     if (MainUI.instance.unitFragment == null) {
-                        MainUI.instance.unitFragment = new UnitFragment();
+                        MainUI.instance.unitFragment = new ConversionFragment();
                     }
                     MainUI.instance.switchFragment(MainUI.instance.normalFragment, MainUI.instance.unitFragment, 2);
                     break;
                 case R.id.riqijisuan:
-                    MainUI.instance.feedback.play(4);
-                    MainUI.instance.feedback.onModeChanged(3);
+                    MainUI.instance.mainPanel.playKeyFeedback(4);
+                    MainUI.instance.mainPanel.saveUiMode(3);
                     if (MainUI.instance.dateFragment == null) {
                         MainUI.instance.dateFragment = new DateFragment();
                     }
@@ -304,7 +304,7 @@ public class CalculatorFragment extends BaseFragment {
         equalsButton.setOnClickListener(clickListener);
 
         // The message views get no listener. They serve only as output targets passed to
-        // handleInput.
+        // updateDisplay.
         topMessageView = (TextView) convertView.findViewById(R.id.msgtop);
         leftMessageView = (TextView) convertView.findViewById(R.id.msgleft);
         rightMessageView = (TextView) convertView.findViewById(R.id.msgright);
@@ -355,6 +355,6 @@ public class CalculatorFragment extends BaseFragment {
         super.onResume();
         // Runs each time this fragment returns to the foreground, so the shared static title
         // reverts to the normal mode after coming back from another mode.
-        MainUI.modeTitle = getString(R.string.normal);
+        MainUI.currentTitle = getString(R.string.normal);
     }
 }

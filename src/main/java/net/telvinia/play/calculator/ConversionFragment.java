@@ -274,8 +274,8 @@ public class ConversionFragment extends BaseFragment {
 
             @Override
             public void onClick(View arg0) {
-                MainUI.instance.mainPanel.b(1);
-                String regex = "-?[0-9]+.?[0-9]+";
+                MainUI.instance.mainPanel.playKeyFeedback(1);
+                String regex = "-?[0-9]+.?[0-9]*";
                 Pattern p = Pattern.compile(regex);
                 // Empty text skips the pattern check and parsing. The conversion below then reuses
                 // the last inputValue, which is 0 before any parse.
@@ -319,7 +319,7 @@ public class ConversionFragment extends BaseFragment {
 
                 case R.id.kexue_con:
 
-                    MainUI.instance.mainPanel.c(1);
+                    MainUI.instance.mainPanel.saveUiMode(1);
                     // Target fragments are created once and kept on MainUI.instance, so later
                     // switches reuse the same instance. Every branch switches away from
                     // MainUI.instance.unitFragment.
@@ -331,7 +331,7 @@ public class ConversionFragment extends BaseFragment {
                     break;
 
                 case R.id.bianzhuan_con:
-                    MainUI.instance.mainPanel.c(1);
+                    MainUI.instance.mainPanel.saveUiMode(0);
 
                     if (MainUI.instance.normalFragment == null)
                         MainUI.instance.normalFragment = new CalculatorFragment();
@@ -343,10 +343,10 @@ public class ConversionFragment extends BaseFragment {
                 // Unlike the other two branches, this one does not call SetMode.
                 case R.id.riqijisuan_con:
 
-                    MainUI.instance.mainPanel.c(3);
+                    MainUI.instance.mainPanel.saveUiMode(3);
 
                     if (MainUI.instance.dateFragment == null)
-                        MainUI.instance.dateFragment = new DateCalculatorFragment();
+                        MainUI.instance.dateFragment = new DateFragment();
                     MainUI.instance.switchFragment(MainUI.instance.unitFragment,
                             MainUI.instance.dateFragment, 3);
                     break;
@@ -355,7 +355,7 @@ public class ConversionFragment extends BaseFragment {
                     break;
             }
             // Runs after every click, including ids that match no case.
-            MainUI.instance.mainPanel.b(4);
+            MainUI.instance.mainPanel.playKeyFeedback(4);
 
 
         }

@@ -68,31 +68,31 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				// The selectTab index matches the last argument to switchFragment, 0, 1 or 2. Each
+				// The saveUiMode value matches the last argument to switchFragment, 0, 1 or 2. Each
 				// target fragment is created on first use only.
 				case R.id.bianzhuan_riqi: // 切换至 标准计算 界面 ， 左上角
 				{
-					MainUI.instance.mainPanel.selectTab(0);
+					MainUI.instance.mainPanel.saveUiMode(0);
 					if (MainUI.instance.normalFragment == null)
-						MainUI.instance.normalFragment = new NormalFragment();
+						MainUI.instance.normalFragment = new CalculatorFragment();
 					MainUI.instance.SetMode(1);
 					MainUI.instance.switchFragment(MainUI.instance.dateFragment, MainUI.instance.normalFragment, 0);
 				}
 					break;
 				case R.id.kexue_riqi:
 				{
-					MainUI.instance.mainPanel.selectTab(1);
+					MainUI.instance.mainPanel.saveUiMode(1);
 					if (MainUI.instance.workFragment == null)
-						MainUI.instance.workFragment = new WorkFragment();
+						MainUI.instance.workFragment = new KeypadFragment();
 					MainUI.instance.SetMode(2);
 					MainUI.instance.switchFragment(MainUI.instance.dateFragment, MainUI.instance.workFragment, 1);
 				}
 					break;
 				case R.id.danweihuansuan_riqi: // 切换至 单位换算 界面 ， 左上角
 				{
-					MainUI.instance.mainPanel.selectTab(2);
+					MainUI.instance.mainPanel.saveUiMode(2);
 					if (MainUI.instance.unitFragment == null)
-						MainUI.instance.unitFragment = new UnitFragment();
+						MainUI.instance.unitFragment = new ConversionFragment();
 					MainUI.instance.switchFragment(MainUI.instance.dateFragment, MainUI.instance.unitFragment, 2);
 				}
 					break;
@@ -103,7 +103,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 					break;
 			}
 			// This runs after every case, including a tap on the current tab.
-			MainUI.instance.mainPanel.setState(4);
+			MainUI.instance.mainPanel.playKeyFeedback(4);
 		}
 	};
 
@@ -210,7 +210,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 			@Override
 			public void onClick(View v) {
 
-				MainUI.instance.mainPanel.setState(1);
+				MainUI.instance.mainPanel.playKeyFeedback(1);
 
 				System.out.println("计算模式" + mode);
 				if (mode == 0) {
@@ -416,7 +416,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 		{
 			@Override
 			public void onClick(View v) {
-				MainUI.instance.mainPanel.showPrivacy();
+				MainUI.instance.mainPanel.showPrivacyDialog();
 			}
 		});
 

@@ -160,7 +160,7 @@ public class KeypadFragment extends BaseFragment {
         dengyuButton.setOnClickListener(buttonClickListener);
         intButton = (ImageView) v.findViewById(R.id.Int);
         intButton.setOnClickListener(buttonClickListener);
-        msButton2 = (ImageView) v.findViewById(R.id.MS);
+        msButton2 = (ImageView) v.findViewById(R.id.dms);
         msButton2.setOnClickListener(buttonClickListener);
         paiButton = (ImageView) v.findViewById(R.id.pai);
         paiButton.setOnClickListener(buttonClickListener);
@@ -294,10 +294,8 @@ public class KeypadFragment extends BaseFragment {
                 case R.id.Exp:
                     MainUI.instance.updateDisplay(327683, msgTopView, msgLeftView, msgRightView);
                     break;
-                // This sends the same code as Exp, 327683, so updateDisplay receives identical
-                // input for both items.
                 case R.id.F_E:
-                    MainUI.instance.updateDisplay(327683, msgTopView, msgLeftView, msgRightView);
+                    MainUI.instance.updateDisplay(327682, msgTopView, msgLeftView, msgRightView);
                     break;
                 case R.id.ex:
                     MainUI.instance.updateDisplay(262179, msgTopView, msgLeftView, msgRightView);
@@ -600,14 +598,14 @@ public class KeypadFragment extends BaseFragment {
                     break;
                 // Leaves this screen. It selects tab 0, creates normalFragment on first use and
                 // keeps it on MainUI for reuse, sets mode 1, then swaps it in for workFragment.
-                // The index given to selectTab matches the last argument of switchFragment, here
+                // The mode given to saveUiMode matches the last argument of switchFragment, here
                 // and in the branches below (0, 2, 3). Only this branch calls SetMode.
                 case R.id.bianzhuan_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
-                    MainUI.instance.mainPanel.selectTab(0);
+                    MainUI.instance.mainPanel.saveUiMode(0);
                     if (MainUI.instance.normalFragment == null) {
                         System.out.println("###########workFragment###buttonClick######");
-                        MainUI.instance.normalFragment = new NormalFragment();
+                        MainUI.instance.normalFragment = new CalculatorFragment();
                     }
                     MainUI.instance.SetMode(1);
                     MainUI.instance.switchFragment(MainUI.instance.workFragment,
@@ -622,9 +620,9 @@ public class KeypadFragment extends BaseFragment {
                 // but without the SetMode call.
                 case R.id.danwei_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
-                    MainUI.instance.mainPanel.selectTab(2);
+                    MainUI.instance.mainPanel.saveUiMode(2);
                     if (MainUI.instance.unitFragment == null) {
-                        MainUI.instance.unitFragment = new UnitFragment();
+                        MainUI.instance.unitFragment = new ConversionFragment();
                     }
                     MainUI.instance.switchFragment(MainUI.instance.workFragment,
                             MainUI.instance.unitFragment, 2);
@@ -633,7 +631,7 @@ public class KeypadFragment extends BaseFragment {
                 // SetMode.
                 case R.id.riqi_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
-                    MainUI.instance.mainPanel.selectTab(3);
+                    MainUI.instance.mainPanel.saveUiMode(3);
                     if (MainUI.instance.dateFragment == null) {
                         MainUI.instance.dateFragment = new DateFragment();
                     }

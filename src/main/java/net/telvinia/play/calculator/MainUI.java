@@ -66,7 +66,7 @@ public class MainUI extends FragmentActivity {
     public CalculatorFragment normalFragment;
     public KeypadFragment workFragment;
     public ConversionFragment unitFragment;
-    public DateCalculatorFragment dateFragment;
+    public DateFragment dateFragment;
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction;
     public AlertDialog m_dialog;
@@ -245,7 +245,7 @@ public class MainUI extends FragmentActivity {
                 mainPanel.saveUiMode(3);
                 if (null == dateFragment) {
 
-                    dateFragment = new DateCalculatorFragment();
+                    dateFragment = new DateFragment();
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     fragmentTransaction.add(R.id.content, dateFragment, getString(R.string.riqi));
                     commitPendingTransaction();
@@ -585,6 +585,8 @@ public class MainUI extends FragmentActivity {
     }
 
     private static String formatThousands(String str) {
+        if (str.startsWith("-"))
+            return "-" + formatThousands(str.substring(1));
         StringBuilder strBuilder = new StringBuilder(str);
         str = strBuilder.reverse().toString();
         String str2 = "";

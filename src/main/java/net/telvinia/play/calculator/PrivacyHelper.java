@@ -95,6 +95,12 @@ public class PrivacyHelper {
 		float i = 1;
         soundPool.play(sound, i, i, 0, 0, i);
     }
+	/**
+	 * Plays the sound of a key: 1 anniu, 2 two, 3 three, 4 qiehuan.
+	 */
+	public void playKeyFeedback(int key) {
+		playSound(soundIds.get(key));
+	}
 	public void saveUiMode(int m) {
 		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
 		SharedPreferences.Editor editor =settings.edit();

@@ -132,7 +132,7 @@ public class UnitData {
 		units.add("立方码");
 		units.add("立方米");
 		units.add("立方英尺");
-		units.add("立方英尺");
+		units.add("立方英寸");
 		units.add("品脱（美制）");
 		units.add("品脱（英制）");
 		units.add("升");
