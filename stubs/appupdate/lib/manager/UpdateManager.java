@@ -63,8 +63,8 @@ public class UpdateManager {
     }
 
     /** Downloads the APK on a background thread, recording the bytes received so far. */
-    public Thread startDownload() {
-        Thread thread = new Thread() {
+    public void startDownload() {
+        new Thread() {
             @Override
             public void run() {
                 File file = apkFile();
@@ -91,9 +91,7 @@ public class UpdateManager {
                     e.printStackTrace();
                 }
             }
-        };
-        thread.start();
-        return thread;
+        }.start();
     }
 
     /** Whether the recorded bytes and the file both reach the length that the server gives. */
