@@ -206,11 +206,15 @@ public class ConversionFragment extends BaseFragment {
 
                         fromUnitIndex = arg2;
 
-                        // Empty text skips the conversion and leaves the previous result on
-                        // screen.
+                        // Empty text, or text that is no number, skips the conversion and
+                        // leaves the previous result on screen.
                         if (!inputText.getText().toString().equals("")) {
-                            inputValue = Double.parseDouble(inputText.getText()
-                                    .toString());
+                            try {
+                                inputValue = Double.parseDouble(inputText.getText()
+                                        .toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             double dnum = MainUI.instance.UnitCalculate(
                                     categoryIndex, fromUnitIndex, toUnitIndex,
                                     inputValue, extraValue);
@@ -245,8 +249,12 @@ public class ConversionFragment extends BaseFragment {
 
                         toUnitIndex = arg2;
                         if (!inputText.getText().toString().equals("")) {
-                            inputValue = Double.parseDouble(inputText.getText()
-                                    .toString());
+                            try {
+                                inputValue = Double.parseDouble(inputText.getText()
+                                        .toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             double dnum = MainUI.instance.UnitCalculate(
                                     categoryIndex, fromUnitIndex, toUnitIndex,
                                     inputValue, extraValue);

@@ -75,12 +75,16 @@ public class ConversionTest {
     }
 
     @Test
-    public void emptyFieldLeavesResultAndCategoryChangeClearsIt() {
+    public void emptyFieldOrLonePointLeavesResultAndCategoryChangeClearsIt() {
         convert("长度", "公里", "米", "2.5");
-        type("");
-        pick(R.id.sp3, "厘米");
-        pick(R.id.sp2, "英里");
-        assertEquals("2500.0", result());
+        for (String none : new String[]{"", "."}) {
+            type(none);
+            pick(R.id.sp3, "厘米");
+            pick(R.id.sp2, "英里");
+            pick(R.id.sp3, "米");
+            pick(R.id.sp2, "公里");
+            assertEquals("2500.0", result());
+        }
         pick(R.id.sp1, "体积");
         assertEquals("", result());
     }
