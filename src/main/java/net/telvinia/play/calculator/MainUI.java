@@ -283,6 +283,7 @@ public class MainUI extends FragmentActivity {
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "myapp:mywakeLocktag");
+        wakeLock.setReferenceCounted(false);
 
         wakeLock.acquire();
         setContentView(R.layout.activity_main);
@@ -412,6 +413,13 @@ public class MainUI extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        wakeLock.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wakeLock.release();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,17 @@ public class LaunchTest {
         AppHost.await(() -> main.mainPanel.confirmButton.isShown());
         assertEquals("网络连接异常，无法正常读取隐私政策和用户协议", main.mainPanel.contentText.getText().toString());
         assertFalse(main.mainPanel.agreeButton.isShown());
+    }
+
+    @Test
+    public void screenIsKeptOnOnlyWhileTheAppIsInFront() throws Exception {
+        ActivityController<MainUI> app = AppHost.launch();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        app.pause();
+        assertFalse(lock.isHeld());
+        app.resume();
+        assertTrue(lock.isHeld());
     }
 
     @Test
