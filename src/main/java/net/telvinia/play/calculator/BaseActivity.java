@@ -20,7 +20,6 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if(savedInstanceState == null){
             themeId = ThemeHelper.getThemeId(this);
         }

@@ -227,7 +227,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 
 					endYear = Integer.parseInt(endDateInput.getText().toString().split("-")[0]);
 					endMonth = Integer.parseInt(endDateInput.getText().toString().split("-")[1]);
-					endWeek = Integer.parseInt(endDateInput.getText().toString().split("-")[2]);
+					endDay = Integer.parseInt(endDateInput.getText().toString().split("-")[2]);
 
 					// 计算两个日期之间的差距
 					MainUI.instance.Diff(startYear, startMonth, startWeek, startDay, endYear, endMonth, endWeek, endDay, startAux, endAux, diffAuxA, diffAuxB);
