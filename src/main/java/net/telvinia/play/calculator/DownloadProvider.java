@@ -1,6 +1,7 @@
 package net.telvinia.play.calculator;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -22,7 +23,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int num = 0;
         if (uriMatcher.match(uri) == 10) {
-            db.delete(tableName, where, selectionArgs);
+            num = db.delete(tableName, where, selectionArgs);
         }
         return num;
     }
@@ -35,7 +36,7 @@ public class DownloadProvider extends ContentProvider {
     {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (uriMatcher.match(uri) == 10) {
-            db.insert(tableName, "_id", values);
+            return ContentUris.withAppendedId(uri, db.insert(tableName, "_id", values));
         }
         return null;
     }
@@ -62,7 +63,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int num = 0;
         if (uriMatcher.match(uri) == 10) {
-            db.update(tableName, values, where, selectionArgs);
+            num = db.update(tableName, values, where, selectionArgs);
         }
         return num;
     }

@@ -348,6 +348,7 @@ public class PrivacyHelper {
 					m.arg1 = 2;
 					MainUI.instance.clickHandler.sendMessage(m);
 	    	    }
+	    	    response.close();
 	    	}
 		});
 	return protocolText;
