@@ -116,7 +116,7 @@ public class MainUI extends FragmentActivity {
                 UpdateManager manager = new UpdateManager(MainUI.this);
                 UpdateManager.apkName = "kexuejisuanqi.apk";
                 manager.packageName = appPackage;
-                manager.updateUrl = "http://www.calc-updates.example/update/";
+                manager.updateUrl = "https://www.calc-updates.example/update/";
                 AppConfig.downloadName = "kexuejisuanqidownload";
 
                 if (manager.isNewVersionAvailable() == true) {

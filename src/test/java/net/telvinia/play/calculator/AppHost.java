@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
@@ -23,21 +21,28 @@ import stubserver.StubServer;
 
 /** Does the host's part for the tests: the stub server, a signed package, the launcher intent. */
 public final class AppHost {
-    private static HttpServer server;
+    private static StubServer server;
 
-    /** Serves root through the proxy settings, or nothing at all when root is null. */
+    /**
+     * Serves root through the proxy settings, or nothing at all when root is null. The stub
+     * server's certificate is trusted, as a device trusts a real server's.
+     */
     public static void serve(File root) throws Exception {
         if (server != null) {
-            server.stop(0);
+            server.stop();
             server = null;
         }
         int port = 9;
         if (root != null) {
             server = StubServer.start(0, root);
-            port = server.getAddress().getPort();
+            port = server.getPort();
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", StubServer.keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StubServer.PASSWORD);
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     public static ActivityController<MainUI> launch() throws Exception {

@@ -104,8 +104,9 @@ public class PrivacyUpdateTest {
     }
 
     @Test
-    public void newerVersionIsDownloadedAndRecorded() throws Exception {
+    public void newerVersionIsDownloadedOverTlsAndRecorded() throws Exception {
         AppHost.serve(WWW);
+        System.setProperty("http.proxyPort", "9");
         MainUI main = AppHost.launch().get();
         File apk = new File(main.getFilesDir(), "kexuejisuanqi.apk");
         byte[] served = Files.readAllBytes(APK.toPath());
