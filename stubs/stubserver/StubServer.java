@@ -116,31 +116,34 @@ public class StubServer {
      * undone, the rest as they come.
      */
     private void relay(Socket client) {
-        try (Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
-            InputStream in = client.getInputStream();
+        try (Socket c = client; Socket back = new Socket("127.0.0.1", http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
             String line = readLine(in);
-            Socket front = client;
-            if (line.startsWith("CONNECT ")) {
+            boolean tunnel = line.startsWith("CONNECT ");
+            if (tunnel) {
                 while (!readLine(in).isEmpty()) {
                     // the proxy headers end at the empty line
                 }
-                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
-                secure.setUseClientMode(false);
-                front = secure;
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 back.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             }
-            Socket from = front;
+            Socket from = tunnel ? serverSide(c) : c;
             Thread down = new Thread(() -> pipe(back, from));
             down.setDaemon(true);
             down.start();
             pipe(from, back);
             down.join();
-            from.close();
         } catch (IOException | InterruptedException e) {
             // the client or the server went away
         }
+    }
+
+    /** The TLS server end of a tunnel over c. */
+    private Socket serverSide(Socket c) throws IOException {
+        SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, "127.0.0.1", c.getPort(), true);
+        secure.setUseClientMode(false);
+        return secure;
     }
 
     private static void pipe(Socket from, Socket to) {
