@@ -3,7 +3,6 @@ package net.telvinia.play.calculator;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Process;
-import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -119,7 +117,7 @@ public class MainUI extends FragmentActivity {
                 manager.updateUrl = "https://www.calc-updates.example/update/";
                 AppConfig.downloadName = "kexuejisuanqidownload";
 
-                if (manager.isNewVersionAvailable() == true) {
+                if (manager.isNewVersionAvailable()) {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 
@@ -129,7 +127,7 @@ public class MainUI extends FragmentActivity {
 
                     String lastDate = mainPanel.getSoftUpdate();
                     // download at most once a day unless the package is incomplete
-                    if (lastDate != str && !str.equals(lastDate) || !manager.isApkComplete()) {
+                    if (!str.equals(lastDate) || !manager.isApkComplete()) {
                         manager.startDownload();
                         mainPanel.saveUpdateInfo(str);
                     }
@@ -271,15 +269,9 @@ public class MainUI extends FragmentActivity {
         }
         setTheme(themeId);
 
-        int hh = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-
-        int ww2 = this.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-        Vibrator myVibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "myapp:mywakeLocktag");
@@ -296,8 +288,6 @@ public class MainUI extends FragmentActivity {
         mainPanel.checkSignature(7);
         InitData();
         Init();
-        int ww = getWindowManager().getDefaultDisplay().getWidth();
-        int hh2 = getWindowManager().getDefaultDisplay().getHeight();
         if (mainPanel.isNotSameAsFirstDay()) {
             adEnabled = true;
         }
@@ -372,7 +362,6 @@ public class MainUI extends FragmentActivity {
         Logger.log("onDestroy", "onDestroy" + AdManager.getInstance().getStatus());
 
         AdManager.getInstance().stop();
-        AdManager.getInstance();
         AdManager.handler.removeCallbacks(AdManager.refreshTask);
         if (receiverRegistered && !adClosed)
             unregisterNetworkReceiver();
@@ -463,7 +452,6 @@ public class MainUI extends FragmentActivity {
         if (adShownCount > 8 || adClicked) {
             adLayout.removeAllViews();
             AdManager.getInstance().stop();
-            AdManager.getInstance();
             AdManager.handler.removeCallbacks(AdManager.refreshTask);
 
             unregisterNetworkReceiver();
@@ -531,7 +519,7 @@ public class MainUI extends FragmentActivity {
     }
 
     private int dpToPx(int dps) {
-        return Math.round((float) dps * instance.getResources().getDisplayMetrics().density);
+        return Math.round(dps * instance.getResources().getDisplayMetrics().density);
     }
 
     public class NetworkReceiver extends BroadcastReceiver {
@@ -544,8 +532,6 @@ public class MainUI extends FragmentActivity {
             }
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
-                ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
 
@@ -555,20 +541,14 @@ public class MainUI extends FragmentActivity {
                     networkConnectCount++;
                     if (networkConnectCount == 1) {
                         if (adLayout != null) {
-                            AdManager.getInstance();
-                            Handler temp = AdManager.handler;
-                            AdManager.getInstance();
-                            temp.removeCallbacks(AdManager.refreshTask);
+                            AdManager.handler.removeCallbacks(AdManager.refreshTask);
                             adManager.reload();
                         }
                     }
                 } else {
                     Logger.log("adnet", "无网络连接");
                     networkConnectCount = 0;
-                    AdManager.getInstance();
-                    Handler temp = AdManager.handler;
-                    AdManager.getInstance();
-                    temp.removeCallbacks(AdManager.refreshTask);
+                    AdManager.handler.removeCallbacks(AdManager.refreshTask);
                 }
             }
         }
@@ -581,10 +561,9 @@ public class MainUI extends FragmentActivity {
         Logger.log("onDestroy", "onDestroy" + AdManager.getInstance().getStatus());
 
         AdManager.getInstance().stop();
-        AdManager.getInstance();
 
         AdManager.handler.removeCallbacks(AdManager.refreshTask);
-        if (receiverRegistered == false || adClosed)
+        if (!receiverRegistered || adClosed)
             return;
         unregisterNetworkReceiver();
         receiverRegistered = false;
