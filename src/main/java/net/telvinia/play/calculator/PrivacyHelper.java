@@ -3,6 +3,7 @@ package net.telvinia.play.calculator;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -80,11 +81,11 @@ public class PrivacyHelper {
                     }
                 });
     }
-    public void saveUpdateInfo(String org) {
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+    public void saveUpdateInfo(String date) {
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =settings.edit();
 		// commit() writes synchronously on the calling thread.
-		editor.putString("softupdate", org);
+		editor.putString("softupdate", date);
 		editor.commit();
 	}
 	/**
@@ -92,8 +93,7 @@ public class PrivacyHelper {
 	 * both channels, priority 0, with no loop and normal rate.
 	 */
 	public void playSound(int sound) {
-		float i = 1;
-        soundPool.play(sound, i, i, 0, 0, i);
+        soundPool.play(sound, 1, 1, 0, 0, 1);
     }
 	/**
 	 * Plays the sound of a key: 1 anniu, 2 two, 3 three, 4 qiehuan.
@@ -102,7 +102,7 @@ public class PrivacyHelper {
 		playSound(soundIds.get(key));
 	}
 	public void saveUiMode(int m) {
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =settings.edit();
 		editor.putInt("ui", m);
 		editor.commit();
@@ -112,7 +112,7 @@ public class PrivacyHelper {
 	}
 	public void saveFirstDay() {
 		Log.v("Main","SaveFirstDay");
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =settings.edit();
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
@@ -126,7 +126,7 @@ public class PrivacyHelper {
 	}
 	public void saveFirstGGDay() {
 		Log.v("Main","SaveFirstGGDay");
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =settings.edit();
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
@@ -150,9 +150,9 @@ public class PrivacyHelper {
         soundIds.put(4, soundPool.load(MainUI.instance, R.raw.qiehuan, 1));
     }
 	public void checkPrivacyAgreement() {
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage,0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
     	privacyAgreed = settings.getBoolean("ysxy", false);
-		if(!(privacyAgreed)) {
+		if(!privacyAgreed) {
 			showPrivacyDialog();
 		}
 	}
@@ -167,7 +167,7 @@ public class PrivacyHelper {
     	agreeLayout = (LinearLayout) v.findViewById(R.id.yszc_tongyi);
     	checkBox = (CheckBox) v.findViewById(R.id.yszccheckBox);
     	int dialogstatus=1;//1是首次不弹出，0是弹出
-    	SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage,0);
+    	SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
     	privacyAgreed = settings.getBoolean("ysxy", false);//判断是否已经同意隐私协议
     	int yearFirstDay=settings.getInt("FirstYear", 0);//取首次打开日期
     	int monthFirstDay=settings.getInt("FirstMonth", 0);
@@ -219,16 +219,12 @@ public class PrivacyHelper {
 		if ((yearFirstDay!=0)&&(dialogstatus==0)) {
 				dialog.show();
 		}
-		if(privacyAgreed==true) {
+		if(privacyAgreed) {
 			dialog.show();
 		}
 		titleTextView.setText("隐私政策和用户协议");
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		lp = dialog.getWindow().getAttributes();
-		
-		DisplayMetrics dm2 = MainUI.instance.getResources().getDisplayMetrics();
-		int screenWidth = dm2.widthPixels; // 获得当前屏幕宽度
-		int screenHeight = dm2.heightPixels; // 获得当前屏幕高度
 		
 		int mOrientation = MainUI.instance.getResources().getConfiguration().orientation;
 		if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -236,22 +232,18 @@ public class PrivacyHelper {
 		    int width = dm.widthPixels; // 获得当前屏幕宽度
 		    int height = dm.heightPixels; // 获得当前屏幕高度
 		    System.out.println("横屏");
-			double widthd=(double)width;
-			double heightd=(double)height;
 			// Landscape uses 70% × 55% of the screen. For example, 2400×1080 gives 1680×594.
-			lp.width = (int)(widthd*0.7);
-			lp.height = (int)(heightd*0.55);
+			lp.width = (int)(width*0.7);
+			lp.height = (int)(height*0.55);
 		}
 		else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			DisplayMetrics dm = MainUI.instance.getResources().getDisplayMetrics();
 			int width = dm.widthPixels; // 获得当前屏幕宽度
 			int height = dm.heightPixels; // 获得当前屏幕高度
 			System.out.println("竖屏");
-			double widthd = (double) width;
-			double heightd = (double) height;
 			// Portrait uses 85% × 60% of the screen. For example, 1080×2400 gives 918×1440.
-			lp.width = (int) (widthd*0.85);
-			lp.height = (int) (heightd*0.60);
+			lp.width = (int) (width*0.85);
+			lp.height = (int) (height*0.60);
 		}
 		// The size is applied after show(), so an already visible dialog is resized in place.
 		dialog.getWindow().setAttributes(lp);
@@ -259,9 +251,9 @@ public class PrivacyHelper {
     		@Override
 			public void onClick(View view) {
 				dialog.cancel();       
-				SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
-				boolean xyqx = settings.getBoolean("ysxyQX", false);
-				checkPermissions(xyqx);
+				SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
+				boolean permissionsConsented = settings.getBoolean("ysxyQX", false);
+				checkPermissions(permissionsConsented);
 			}
 		});
     	cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -275,15 +267,15 @@ public class PrivacyHelper {
     	agreeButton.setOnClickListener(new View.OnClickListener() {
     		@Override
 			public void onClick(View view) {
-				SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+				SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Consent is saved before the dialog closes, so a later checkPrivacyAgreement()
                 // skips the dialog.
                 editor.putBoolean("ysxy", true);
 				editor.commit();//隐私政策同意保存
 				dialog.cancel();    
-				boolean xyqx = settings.getBoolean("ysxyQX", false);
-				checkPermissions(xyqx);
+				boolean permissionsConsented = settings.getBoolean("ysxyQX", false);
+				checkPermissions(permissionsConsented);
 			}
 		});
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -301,7 +293,7 @@ public class PrivacyHelper {
     }
     
 	public int getUiMode() {
-		SharedPreferences setting = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences setting = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		// Defaults to 0 when no mode was saved, and also caches the result in uiMode.
 		uiMode = setting.getInt("ui", 0);
 		return uiMode;
@@ -327,9 +319,8 @@ public class PrivacyHelper {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 	    	    if (response.isSuccessful()) {
-	    	    	String jsonData = response.body().string();
-	    			protocolText = jsonData;
-	    			SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+	    			protocolText = response.body().string();
+	    			SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 	    			privacyAgreed = settings.getBoolean("ysxy", false);
 	    			if(privacyAgreed) {
 	    				Message m4 = new Message();
@@ -353,47 +344,45 @@ public class PrivacyHelper {
 		});
 	return protocolText;
 	}
-	public void checkPermissions(boolean xyqx) {
+	public void checkPermissions(boolean permissionsConsented) {
     	// On API 23 and above the permissions are requested at runtime. Below that, a_2 is shown
     	// only while ysxyQX is false.
-    	if (Build.VERSION.SDK_INT >= 23) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     		requestPermissions();
     	}
     	else {
-    		if(xyqx==false) {
-				c.h.a.a.a.a_2 xd = new c.h.a.a.a.a_2(MainUI.instance);
-				xd.a(new c.h.a.a.a.a_2.c_2() {
+    		if(!permissionsConsented) {
+				c.h.a.a.a.a_2 consentDialog = new c.h.a.a.a.a_2(MainUI.instance);
+				consentDialog.a(new c.h.a.a.a.a_2.c_2() {
 					@Override
 					public void a() {
-						SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);	
+						SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);	
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("ysxyQX", false);
 						editor.commit();//权限授权拒绝保存
 					}
 					@Override
 					public void b() {
-						SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+						SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("ysxyQX", true);
 						editor.commit();//权限授权同意保存
 					}
 				});
-				xd.show();
+				consentDialog.show();
     		}
     	}
     }
     public String getSoftUpdate() {
-    	SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
-    	SharedPreferences.Editor editor =settings.edit();
+    	SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
     	// Returns "" when no update info has been saved.
-    	final String softupdate =settings.getString("softupdate", "");
-        return softupdate;
+    	return settings.getString("softupdate", "");
     }
     /**
      * Follows the same rules as isSameAsFirstDay but uses the FirstGG* keys.
      */
     public boolean isSameAsFirstGGDay() {
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		int year1 = settings.getInt("FirstGGYear", 0);
 		if(year1==0) {
 			saveFirstGGDay();
@@ -432,7 +421,7 @@ public class PrivacyHelper {
     * true.
     */
    public boolean isSameAsFirstDay() {
-		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, 0);
+		SharedPreferences settings = MainUI.instance.getSharedPreferences(MainUI.appPackage, Context.MODE_PRIVATE);
 		int year1 = settings.getInt("FirstYear", 0);
 		if(year1==0) {//第一次打开
 			saveFirstDay();
