@@ -195,8 +195,8 @@ public class CalculatorFragment extends BaseFragment {
                 case R.id.bianzhuan:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
                     break;
-                // Each mode switch reports the new mode to feedback before the target fragment is
-                // created or shown.
+                // Each mode switch saves the new mode before the target fragment is created or
+                // shown.
                 case R.id.kexue:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
                     MainUI.instance.mainPanel.saveUiMode(1);

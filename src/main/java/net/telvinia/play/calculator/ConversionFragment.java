@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -165,7 +164,6 @@ public class ConversionFragment extends BaseFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        TextView textView = (TextView) arg1;
                         // The unit indices are not reset here. They keep their old positions until
                         // the unit spinners report a selection.
                         categoryIndex = arg2;
@@ -196,7 +194,6 @@ public class ConversionFragment extends BaseFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        TextView textView = (TextView) arg1;
                         // Hide the soft keyboard
                         InputMethodManager imm = (InputMethodManager) MainUI.instance
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -240,7 +237,6 @@ public class ConversionFragment extends BaseFragment {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
                                                int arg2, long arg3) {
-                        TextView textView = (TextView) arg1;
                         // Hide the soft keyboard
                         InputMethodManager imm = (InputMethodManager) MainUI.instance
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);

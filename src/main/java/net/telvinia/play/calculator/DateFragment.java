@@ -54,7 +54,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 		"加上或减去指定日期的天数"
 	};
 
-	public ImageView conversionIcon, lunarIcon, unitIcon, dateCalcIcon;
+	public ImageView standardIcon, scientificIcon, unitIcon, dateCalcIcon;
 
 	DialogFragment datePicker;
 
@@ -110,11 +110,11 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 	// 界面初始化
 	@SuppressLint("NewApi")
 	public void bindViews(View view) {
-		conversionIcon = (ImageView) view.findViewById(R.id.bianzhuan_riqi); // 切换至 标准计算 界面 ， 左上角
-		conversionIcon.setOnClickListener(modeClickListener);
+		standardIcon = (ImageView) view.findViewById(R.id.bianzhuan_riqi); // 切换至 标准计算 界面 ， 左上角
+		standardIcon.setOnClickListener(modeClickListener);
 
-		lunarIcon = (ImageView) view.findViewById(R.id.kexue_riqi); // 切换至 工程计算 界面 ， 左上角
-		lunarIcon.setOnClickListener(modeClickListener);
+		scientificIcon = (ImageView) view.findViewById(R.id.kexue_riqi); // 切换至 工程计算 界面 ， 左上角
+		scientificIcon.setOnClickListener(modeClickListener);
 
 		unitIcon = (ImageView) view.findViewById(R.id.danweihuansuan_riqi); // 切换至 单位换算 界面 ， 左上角
 		unitIcon.setOnClickListener(modeClickListener);
@@ -148,9 +148,6 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 		dayInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		signGroup = (RadioGroup) view.findViewById(R.id.jiaandjian);
-
-		RadioButton jiaButton = (RadioButton) view.findViewById(R.id.jia);
-		RadioButton jianButton = (RadioButton) view.findViewById(R.id.jian);
 
 		beginDateInput = (EditText) view.findViewById(R.id.time_begin);
 		endDateInput = (EditText) view.findViewById(R.id.time_end);
@@ -289,7 +286,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 						d = Integer.parseInt(dayInput.getText().toString());
 					}
 
-					if (isAdd == true) {
+					if (isAdd) {
 						startYear = Integer.parseInt(dateField.getText().toString().split("-")[0]);
 						startMonth = Integer.parseInt(dateField.getText().toString().split("-")[1]);
 						startDay = Integer.parseInt(dateField.getText().toString().split("-")[2]);
@@ -463,7 +460,7 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 	public int diffAuxA, diffAuxB;
 
 	int dpYear, dpMonth, dpDay;
-	String dpLunarMonth, dpWeekday;
+	String dpMonthText, dpDayText;
 
 
 	@Override
@@ -476,8 +473,8 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 		dpMonth = ((CalendarDialogFragment) datePicker).getSelectedMonth();
 		dpDay = ((CalendarDialogFragment) datePicker).getSelectedDay();
 
-		dpLunarMonth = ((CalendarDialogFragment) datePicker).getMonthText();
-		dpWeekday = ((CalendarDialogFragment) datePicker).getDayText();
+		dpMonthText = ((CalendarDialogFragment) datePicker).getMonthText();
+		dpDayText = ((CalendarDialogFragment) datePicker).getDayText();
 
 		if (sourceId == 1) {
 			startYear = dpYear;
@@ -486,21 +483,21 @@ public class DateFragment extends BaseFragment implements DateSelectListener {
 			startDay = dpDay;
 			// The calculate button parses this text rather than the int fields, so it must stay
 			// dash separated with three numeric parts or parseInt will throw.
-			beginDateInput.setText(dpYear + "-" + dpLunarMonth + "-" + dpWeekday);
+			beginDateInput.setText(dpYear + "-" + dpMonthText + "-" + dpDayText);
 		}
 		if (sourceId == 2) {
 			endYear = dpYear;
 			endMonth = dpMonth;
 			endWeek = 0;
 			endDay = dpDay;
-			endDateInput.setText(dpYear + "-" + dpLunarMonth + "-" + dpWeekday);
+			endDateInput.setText(dpYear + "-" + dpMonthText + "-" + dpDayText);
 		}
 		if (sourceId == 3) {
 			startYear = dpYear;
 			startMonth = dpMonth;
 			startWeek = 0;
 			startDay = dpDay;
-			dateField.setText(dpYear + "-" + dpLunarMonth + "-" + dpWeekday);
+			dateField.setText(dpYear + "-" + dpMonthText + "-" + dpDayText);
 		}
 
 	}

@@ -62,7 +62,7 @@ public class KeypadFragment extends BaseFragment {
     public ImageView mJianButton;
     public ImageView dengyuButton;
     public ImageView intButton;
-    public ImageView msButton2;
+    public ImageView dmsButton;
     public ImageView paiButton;
     public ImageView zuokuohaoButton;
     public ImageView youkuohaoButton;
@@ -160,8 +160,8 @@ public class KeypadFragment extends BaseFragment {
         dengyuButton.setOnClickListener(buttonClickListener);
         intButton = (ImageView) v.findViewById(R.id.Int);
         intButton.setOnClickListener(buttonClickListener);
-        msButton2 = (ImageView) v.findViewById(R.id.dms);
-        msButton2.setOnClickListener(buttonClickListener);
+        dmsButton = (ImageView) v.findViewById(R.id.dms);
+        dmsButton.setOnClickListener(buttonClickListener);
         paiButton = (ImageView) v.findViewById(R.id.pai);
         paiButton.setOnClickListener(buttonClickListener);
         zuokuohaoButton = (ImageView) v.findViewById(R.id.zuokuohao);
@@ -596,7 +596,7 @@ public class KeypadFragment extends BaseFragment {
                     MainUI.instance.mainPanel.playKeyFeedback(3);
                     MainUI.instance.updateDisplay(262180, msgTopView, msgLeftView, msgRightView);
                     break;
-                // Leaves this screen. It selects tab 0, creates normalFragment on first use and
+                // Leaves this screen. It saves ui mode 0, creates normalFragment on first use and
                 // keeps it on MainUI for reuse, sets mode 1, then swaps it in for workFragment.
                 // The mode given to saveUiMode matches the last argument of switchFragment, here
                 // and in the branches below (0, 2, 3). Only this branch calls SetMode.
@@ -612,11 +612,11 @@ public class KeypadFragment extends BaseFragment {
                             MainUI.instance.normalFragment, 0);
 
                     break;
-                // This key only plays feedback. It changes no tab and switches no fragment.
+                // This key only plays feedback. It saves no mode and switches no fragment.
                 case R.id.kexue_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
                     break;
-                // This follows the same pattern as bianzhuan_work, with tab 2 and unitFragment,
+                // This follows the same pattern as bianzhuan_work, with mode 2 and unitFragment,
                 // but without the SetMode call.
                 case R.id.danwei_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
@@ -627,7 +627,7 @@ public class KeypadFragment extends BaseFragment {
                     MainUI.instance.switchFragment(MainUI.instance.workFragment,
                             MainUI.instance.unitFragment, 2);
                     break;
-                // This follows the same pattern, with tab 3 and dateFragment, also without
+                // This follows the same pattern, with mode 3 and dateFragment, also without
                 // SetMode.
                 case R.id.riqi_work:
                     MainUI.instance.mainPanel.playKeyFeedback(4);
