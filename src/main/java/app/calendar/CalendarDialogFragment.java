@@ -253,8 +253,8 @@ public class CalendarDialogFragment extends DialogFragment implements
 					int position,// The position of the view in the adapter
 					long id) {// The row id of the item that was clicked
 				int startPosition = adapter.getFirstWeekday();
-				int average = adapter.getCellCount();;
-				int endPosition=average- 7;
+				int cellCount = adapter.getCellCount();
+				int endPosition=cellCount- 7;
 				
 				// Taps outside this position range are ignored and leave the dialog open.
 				if ((startPosition <= position + 7)

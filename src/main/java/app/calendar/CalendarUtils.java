@@ -56,9 +56,9 @@ public class CalendarUtils {
 	 */
 	public int firstWeekday(int year, int month) {
 		Calendar calendar = Calendar.getInstance();
-		// Calendar months are 0-based. Field 7 is DAY_OF_WEEK, where Sunday is 1.
+		// Calendar months are 0-based. DAY_OF_WEEK counts Sunday as 1.
 		calendar.set(year, month - 1, 1);
-		weekdayOfFirst = calendar.get(7) - 1;
+		weekdayOfFirst = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		return weekdayOfFirst;
 	}
 }

@@ -2,6 +2,7 @@ package net.telvinia.play.calculator;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,6 @@ public class SharePopupWindow extends PopupWindow {
 
 		// 初始化控件
 		shareLayout = (LinearLayout) contentView.findViewById(R.id.layout_share);
-		LinearLayout copy = (LinearLayout) contentView.findViewById(R.id.layout_copy);
 
 		xiaButton = (ImageView) contentView.findViewById(R.id.xia);
 		duButton = (ImageView) contentView.findViewById(R.id.du);
@@ -104,7 +104,7 @@ public class SharePopupWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimTools);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 	}
